@@ -1,0 +1,41 @@
+// Stand-in for the Minecraft server's BukkitScheduler: runs tasks on the server's ticks.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class BukkitScheduler {
+    private final List<BukkitTask> tasks = new ArrayList<>();
+    private long currentTick;
+
+    public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
+        BukkitTask scheduled = new BukkitTask(task, currentTick + Math.max(1, delay), period);
+        tasks.add(scheduled);
+        return scheduled;
+    }
+
+    public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
+        return runTaskTimer(plugin, task, delay, 0);
+    }
+
+    /** One tick: runs the due tasks; a running task may schedule or cancel others. */
+    public void tick() {
+        currentTick++;
+        for (BukkitTask task : new ArrayList<>(tasks)) {
+            if (task.cancelled || task.nextRun > currentTick) continue;
+            try {
+                task.task.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            if (task.period > 0) {
+                task.nextRun += task.period;
+            } else {
+                task.cancel();
+            }
+        }
+        tasks.removeIf(task -> task.cancelled);
+    }
+}

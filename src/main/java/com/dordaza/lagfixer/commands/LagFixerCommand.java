@@ -31,6 +31,7 @@ import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Trident;
+import org.bukkit.event.HandlerList;
 
 /**
  * Handles /spunkylagfix and its tab completion. Every subcommand needs spunkylagfix.admin.
@@ -193,6 +194,11 @@ public class LagFixerCommand implements CommandExecutor, TabCompleter {
             // Shutdown existing services
             plugin.getItemsCleaner().shutdown();
             plugin.getLagMonitor().shutdown();
+            // Unregister the old feature listeners; the new ones register themselves
+            HandlerList.unregisterAll(plugin.getCustomAI());
+            HandlerList.unregisterAll(plugin.getEntityLimiter());
+            HandlerList.unregisterAll(plugin.getAntiRedstone());
+            HandlerList.unregisterAll(plugin.getConsoleFilter());
             
             // Reinitialize features
             plugin.initializeFeatures();

@@ -12,8 +12,9 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        received.add(ChatColor.stripColor(message));
-        System.out.println(ChatColor.stripColor(message));
+        String text = ChatColor.stripColor(message);
+        received.add(text);
+        System.out.println(text);
     }
 
     @Override

@@ -35,8 +35,9 @@ public class Player extends LivingEntity implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        received.add(ChatColor.stripColor(message));
-        System.out.println("[to " + name + "] " + ChatColor.stripColor(message));
+        String text = ChatColor.stripColor(message);
+        received.add(text);
+        System.out.println("[to " + name + "] " + text);
     }
 
     public Spigot spigot() { return new Spigot(); }

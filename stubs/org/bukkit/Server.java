@@ -86,8 +86,8 @@ public class Server {
     public boolean console(String line) {
         ServerCommandEvent event = new ServerCommandEvent(console, line);
         pluginManager.callEvent(event);
-        String[] words = line.trim().split(" +");
         if (event.isCancelled() || line.isBlank()) return true;
+        String[] words = line.trim().split(" +");
         if (words[0].equals("stop")) return false;
         if (words[0].equals("summon")) {
             summon(words);

@@ -18,6 +18,7 @@ public class Entity {
     public void teleport(Location location) { this.location = location; }
     public void remove() { dead = true; }
     public boolean isDead() { return dead; }
+    public boolean isValid() { return !dead; }
 
     /** The other entities of this world within x, y and z blocks of this one. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {

@@ -3,6 +3,7 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -14,6 +15,12 @@ public class BukkitScheduler {
         BukkitTask scheduled = new BukkitTask(task, currentTick + Math.max(1, delay), period);
         tasks.add(scheduled);
         return scheduled;
+    }
+
+    /** A timer whose task is handed itself, so that it can cancel itself. */
+    public void runTaskTimer(JavaPlugin plugin, Consumer<? super BukkitTask> task, long delay, long period) {
+        BukkitTask[] self = new BukkitTask[1];
+        self[0] = runTaskTimer(plugin, () -> task.accept(self[0]), delay, period);
     }
 
     public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {

@@ -187,11 +187,18 @@ class SpunkysLagFixerTest {
     void customAiWakesMobsOnlyNearPlayers() {
         LivingEntity cow = (LivingEntity) spawn(COW, 10, 10);
         LivingEntity zombie = (LivingEntity) spawn(ZOMBIE, 100, 100);
+        LivingEntity deadCow = (LivingEntity) spawn(COW, 10, 10);
+        LivingEntity deadZombie = (LivingEntity) spawn(ZOMBIE, 100, 100);
+        deadCow.remove();
+        deadZombie.remove();
         assertFalse(cow.hasAI());
         assertTrue(zombie.hasAI());
         tick(20);
         assertTrue(cow.hasAI());
         assertFalse(zombie.hasAI());
+        // The timers of removed mobs have ended.
+        assertFalse(deadCow.hasAI());
+        assertTrue(deadZombie.hasAI());
     }
 
     @Test
@@ -222,6 +229,9 @@ class SpunkysLagFixerTest {
         List<String> console = server.getConsoleSender().received;
         assertTrue(server.console("pl") && server.console("VERSION"));
         assertEquals(List.of(), console);
+        server.console("playsound");
+        assertEquals(List.of("Unknown command: playsound"), console);
+        console.clear();
         server.console("spunkylagfix status");
         assertEquals("=== SpunkyLagFix Status ===", console.get(0));
     }

@@ -10,7 +10,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.server.ServerCommandEvent;
 
 /**
- * Cancels server-side commands, such as those from the console, that begin with any listed name.
+ * Cancels server-side commands, such as those from the console, whose name is a listed name.
  */
 public class ConsoleFilter implements Listener {
 
@@ -36,9 +36,8 @@ public class ConsoleFilter implements Listener {
         // Lower-casing makes the match case-insensitive.
         String command = event.getCommand().toLowerCase();
         for (String filtered : filteredCommands) {
-            // Prefix match: a command only needs to start with a listed name, so "pl" covers
-            // anything beginning with those letters.
-            if (command.startsWith(filtered)) {
+            // The command's name, its first word, must be a listed name.
+            if (command.split(" ")[0].equals(filtered)) {
                 event.setCancelled(true);
                 plugin.getLogger().info("Blocked console command: " + command);
                 // Stop at the first match so a blocked command is logged once.

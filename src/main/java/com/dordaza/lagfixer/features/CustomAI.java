@@ -13,7 +13,7 @@ import org.bukkit.event.entity.EntitySpawnEvent;
 
 /**
  * On spawn, animals and monsters get a repeating task that turns their AI on only while a player
- * is within range.
+ * is within range; the task ends once the mob is dead or removed.
  */
 public class CustomAI implements Listener {
 
@@ -51,7 +51,11 @@ public class CustomAI implements Listener {
         animal.setAI(false);
         
         // Re-enable AI when near players
-        plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
+        plugin.getServer().getScheduler().runTaskTimer(plugin, task -> {
+            if (!animal.isValid()) {
+                task.cancel();
+                return;
+            }
             boolean playerNearby = animal.getNearbyEntities(16, 16, 16).stream()
                 .anyMatch(e -> e instanceof Player);
             animal.setAI(playerNearby);
@@ -64,7 +68,11 @@ public class CustomAI implements Listener {
      */
     private void optimizeMonsterAI(Monster monster) {
         // Make mobs passive when no players are near
-        plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
+        plugin.getServer().getScheduler().runTaskTimer(plugin, task -> {
+            if (!monster.isValid()) {
+                task.cancel();
+                return;
+            }
             boolean playerNearby = monster.getNearbyEntities(32, 32, 32).stream()
                 .anyMatch(e -> e instanceof Player);
             monster.setAI(playerNearby);

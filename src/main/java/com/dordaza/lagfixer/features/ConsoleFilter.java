@@ -35,9 +35,10 @@ public class ConsoleFilter implements Listener {
 
         // Lower-casing makes the match case-insensitive.
         String command = event.getCommand().toLowerCase();
+        // The command's name, its first word, must be a listed name.
+        String name = command.split(" ")[0];
         for (String filtered : filteredCommands) {
-            // The command's name, its first word, must be a listed name.
-            if (command.split(" ")[0].equals(filtered)) {
+            if (name.equals(filtered)) {
                 event.setCancelled(true);
                 plugin.getLogger().info("Blocked console command: " + command);
                 // Stop at the first match so a blocked command is logged once.
